@@ -318,7 +318,7 @@ public class AccountFragment extends Fragment {
         bundle.putString("label", "Ngày sinh");
         bundle.putString("value", btBirthday.getText().toString());
         fragment.setArguments(bundle);
-        // No target fragment is set here, so this dialog's result cannot reach onActivityResult.
+        fragment.setTargetFragment(this, 3);
         fragment.setCancelable(false);
         fragment.show(getFragmentManager(), fragment.getTag());
     }
@@ -358,6 +358,7 @@ public class AccountFragment extends Fragment {
         // The current password is never prefilled. The dialog starts empty.
         bundle.putString("value", "");
         fragment.setArguments(bundle);
+        fragment.setTargetFragment(this, 3);
         fragment.setCancelable(false);
         fragment.show(getFragmentManager(), fragment.getTag());
     }
