@@ -49,9 +49,20 @@ public abstract class AppTestBase {
         config.setString("userFullname", "Nguyễn Văn An");
     }
 
+    /**
+     * Starts the app and waits for the home's answers: the home does not support its view being
+     * left before they arrive.
+     */
     protected MainActivity start() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (activity.isConnectedToNetwork())
+            waitForHome();
         return activity;
+    }
+
+    protected void waitForHome() {
+        waitFor(() -> ((RecyclerView) view(R.id.rvCategory)).getChildCount() > 0
+                && ((RecyclerView) view(R.id.rvPromotion)).getChildCount() > 0);
     }
 
     protected void goOffline() {
@@ -65,14 +76,14 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     protected void waitForToast(String text) {
@@ -87,18 +98,28 @@ public abstract class AppTestBase {
         return activity.findViewById(id);
     }
 
+    /**
+     * Clicks the view and runs what the click posted, such as the fragment transaction and the
+     * re-enabling of ButterKnife's debounced clicks.
+     */
+    protected void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected void click(int id) {
+        click(view(id));
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected String title() {
         return ((android.widget.TextView) view(R.id.tvTitle)).getText().toString();
     }
 
-    /**
-     * Clicks the list's row at the position, laid out first.
-     */
     protected void clickRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 }

@@ -1,27 +1,103 @@
 package com.cysavik.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cysavik.android.Article.ArticleDetailFragment;
+import com.cysavik.android.Article.ArticleFragment;
+import com.cysavik.android.Login.WelcomeActivity;
+
 import org.junit.Test;
 
 public class HomeTest extends AppTestBase {
 
+    private RecyclerView loadHome() {
+        start();
+        return view(R.id.rvCategory);
+    }
+
+    private int rows() {
+        RecyclerView list = view(R.id.recyclerView);
+        waitFor(() -> list.getVisibility() == android.view.View.VISIBLE && list.getChildCount() > 0);
+        return list.getAdapter().getItemCount();
+    }
+
     @Test
     public void homeLoadsCategoriesAndPromotions() {
-        start();
+        RecyclerView categories = loadHome();
         assertTrue(shown() instanceof MainFragment);
         assertEquals("Đăng nhập", ((Button) view(R.id.tbFullname)).getText().toString());
         assertEquals(R.drawable.app_logo, shadowOf(((ImageView) view(R.id.ivAvatar)).getDrawable()).getCreatedFromResId());
-
-        RecyclerView categories = view(R.id.rvCategory), promotions = view(R.id.rvPromotion);
-        waitFor(() -> categories.getAdapter().getItemCount() == 4 && promotions.getAdapter().getItemCount() == 3);
         assertEquals(640, categories.getLayoutParams().height);
+        assertEquals(3, ((RecyclerView) view(R.id.rvPromotion)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void loggedInHomeShowsTheStoredName() {
+        logIn();
+        start();
+        assertEquals("Nguyễn Văn An", ((Button) view(R.id.tbFullname)).getText().toString());
+        // A logged-in user's tap on the name opens nothing.
+        click(R.id.tbFullname);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void categoryTapOpensItsArticles() {
+        clickRow(loadHome(), 1);
+        assertTrue(shown() instanceof ArticleFragment);
+        assertEquals("Sức khoẻ", title());
+        // News 2, 6 and 10 are in category 2.
+        assertEquals(3, rows());
+    }
+
+    @Test
+    public void promotionTapOpensItsDetail() {
+        loadHome();
+        clickRow(view(R.id.rvPromotion), 0);
+        assertTrue(shown() instanceof ArticleDetailFragment);
+        waitFor(() -> title().equals("Giảm 50% học phí"));
+        String html = shadowOf((WebView) view(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Chi tiết: giảm 50% học phí."));
+    }
+
+    @Test
+    public void shortcutsOpenCoursesPromotionsAndLikedArticles() {
+        logIn();
+        loadHome();
+        click(R.id.btProduct);
+        assertEquals("Khoá học", title());
+        assertEquals(3, rows());
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitForHome();
+        click(R.id.btPromotion);
+        assertEquals("Ưu đãi", title());
+        assertEquals(3, rows());
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitForHome();
+        click(R.id.btSaved);
+        assertEquals("Bài yêu thích", title());
+        // User 1 likes news 1, 5 and 9.
+        assertEquals(3, rows());
+    }
+
+    @Test
+    public void nameTapWhenLoggedOutOpensLogin() {
+        start();
+        click(R.id.tbFullname);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
