@@ -64,6 +64,7 @@ public class ArticleListTest extends AppTestBase {
         assertEquals(View.INVISIBLE, list().getVisibility());
         waitForRows(10);
         assertEquals(View.GONE, view(R.id.shimmerFrameLayout).getVisibility());
+        assertEquals(30, list().getLayoutManager().getBottomDecorationHeight(list().getChildAt(0)));
 
         list().scrollToPosition(9);
         waitForRows(12);

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -14,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cysavik.android.Article.ArticleDetailFragment;
 import com.cysavik.android.Article.ArticleFragment;
+import com.cysavik.android.Extension.RecyclerViewIndicator;
 import com.cysavik.android.Login.WelcomeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCanvas;
 
 public class HomeTest extends AppTestBase {
 
@@ -39,6 +44,47 @@ public class HomeTest extends AppTestBase {
         assertEquals(R.drawable.app_logo, shadowOf(((ImageView) view(R.id.ivAvatar)).getDrawable()).getCreatedFromResId());
         assertEquals(640, categories.getLayoutParams().height);
         assertEquals(3, ((RecyclerView) view(R.id.rvPromotion)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void categoryGridIsEvenlySpaced() {
+        RecyclerView categories = loadHome();
+        RecyclerView.LayoutManager grid = categories.getLayoutManager();
+        int[][] insets = {{0, 17, 0}, {8, 9, 0}, {16, 0, 0}, {0, 17, 25}};
+        for (int i = 0; i < 4; i++) {
+            View cell = grid.findViewByPosition(i);
+            assertEquals(insets[i][0], grid.getLeftDecorationWidth(cell));
+            assertEquals(insets[i][1], grid.getRightDecorationWidth(cell));
+            assertEquals(insets[i][2], grid.getTopDecorationHeight(cell));
+        }
+    }
+
+    @Test
+    public void indicatorMarksThePromotionInView() {
+        loadHome();
+        RecyclerViewIndicator indicator = view(R.id.indicatorPromotion);
+        assertEquals(0, activeDot(indicator));
+        ((RecyclerView) view(R.id.rvPromotion)).scrollToPosition(2);
+        idle();
+        assertEquals(2, activeDot(indicator));
+    }
+
+    /**
+     * Draws the indicator: one dot per promotion, of which one in the theme colour.
+     */
+    private int activeDot(RecyclerViewIndicator indicator) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888));
+        indicator.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        assertEquals(3, drawn.getCirclePaintHistoryCount());
+        int active = -1;
+        for (int i = 0; i < 3; i++) {
+            if (drawn.getDrawnCircle(i).paint.getColor() == app.getColor(R.color.themeColor)) {
+                assertEquals(-1, active);
+                active = i;
+            }
+        }
+        return active;
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.cysavik.android.R;
  */
 public class RecyclerViewIndicator extends View {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint activePaint = new Paint(Paint.ANTI_ALIAS_FLAG), paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -31,6 +31,8 @@ public class RecyclerViewIndicator extends View {
 
     public RecyclerViewIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
+        activePaint.setColor(ContextCompat.getColor(context, R.color.themeColor));
+        paint.setColor(Color.LTGRAY);
     }
 
     public void setRecyclerView(RecyclerView recyclerView) {
@@ -55,9 +57,7 @@ public class RecyclerViewIndicator extends View {
         int count = recyclerView.getAdapter().getItemCount();
         float radius = getHeight() / 4f, gap = radius * 4;
         float x = (getWidth() - gap * (count - 1)) / 2f;
-        for (int i = 0; i < count; i++) {
-            paint.setColor(i == current ? ContextCompat.getColor(getContext(), R.color.themeColor) : Color.LTGRAY);
-            canvas.drawCircle(x + i * gap, getHeight() / 2f, radius, paint);
-        }
+        for (int i = 0; i < count; i++)
+            canvas.drawCircle(x + i * gap, getHeight() / 2f, radius, i == current ? activePaint : paint);
     }
 }
