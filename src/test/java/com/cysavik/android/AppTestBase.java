@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,7 +117,7 @@ public abstract class AppTestBase {
     }
 
     protected String title() {
-        return ((android.widget.TextView) view(R.id.tvTitle)).getText().toString();
+        return ((TextView) view(R.id.tvTitle)).getText().toString();
     }
 
     protected void clickRow(RecyclerView list, int position) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -32,7 +33,7 @@ public class HomeTest extends AppTestBase {
 
     private int rows() {
         RecyclerView list = view(R.id.recyclerView);
-        waitFor(() -> list.getVisibility() == android.view.View.VISIBLE && list.getChildCount() > 0);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 0);
         return list.getAdapter().getItemCount();
     }
 
@@ -88,10 +89,15 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void loggedInHomeShowsTheStoredName() {
+    public void loggedInHomeShowsTheStoredNameAndIcon() {
         logIn();
+        new AppConfig(app).setString("userIcon", app.getString(R.string.api_url) + "/img/user.png");
         start();
         assertEquals("Nguyễn Văn An", ((Button) view(R.id.tbFullname)).getText().toString());
+        ImageView avatar = view(R.id.ivAvatar);
+        // Loaded from the server's image, not the logo.
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable);
+        assertEquals(-1, shadowOf(avatar.getDrawable()).getCreatedFromResId());
         // A logged-in user's tap on the name opens nothing.
         click(R.id.tbFullname);
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Button;
 
 import com.cysavik.android.Account.AccountFragment;
 import com.cysavik.android.Article.ArticleFragment;
@@ -39,7 +40,7 @@ public class NavigationTest extends AppTestBase {
         assertEquals("Tài khoản", title());
         assertEquals(View.VISIBLE, view(R.id.btLogout).getVisibility());
         assertEquals(View.GONE, view(R.id.btSearch).getVisibility());
-        waitFor(() -> ((android.widget.Button) view(R.id.btFullname)).getText().length() > 0);
+        waitFor(() -> ((Button) view(R.id.btFullname)).getText().length() > 0);
 
         tab(R.id.navHome);
         assertTrue(shown() instanceof MainFragment);
