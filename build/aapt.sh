@@ -32,7 +32,6 @@ resources=(-S src/main/res)
 packages=()
 for dir in "$target"/unpacked/*; do
     [ -d "$dir/res" ] && [ -s "$dir/R.txt" ] || continue
-    case "$dir" in *monitor-*|*espresso-*) continue ;; esac
     resources+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
