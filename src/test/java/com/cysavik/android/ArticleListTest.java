@@ -144,6 +144,7 @@ public class ArticleListTest extends AppTestBase {
 
         click(R.id.btBack);
         assertTrue(shown() instanceof ArticleFragment);
+        waitForRows(3);
         click(R.id.btBack);
         assertTrue(shown() instanceof MainFragment);
     }
@@ -151,6 +152,7 @@ public class ArticleListTest extends AppTestBase {
     @Test
     public void searchOpensTheListWithTheKeyword() {
         openList("selectedCategory", "2", "currentCategory", "Sức khoẻ");
+        waitForRows(3);
         click(R.id.btSearch);
         EditText keyword = view(R.id.tvKeyword);
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
