@@ -144,12 +144,9 @@ public class Backend {
 
     private static JSONObject account(String action, Map<String, String> form, JSONObject user, String base) throws JSONException {
         if (action.equals("login")) {
-            JSONArray users = state.getJSONArray("users");
-            for (int i = 0; i < users.length(); i++) {
-                JSONObject candidate = users.getJSONObject(i);
-                if (candidate.getString("phone").equals(form.get("phone")) && candidate.getString("password").equals(form.get("password")))
-                    return success("Đăng nhập thành công").put("data", profile(candidate, base));
-            }
+            JSONObject candidate = findUser("phone", form.get("phone"), "password", form.get("password"));
+            if (candidate != null)
+                return success("Đăng nhập thành công").put("data", profile(candidate, base));
             return failure("login_failed", "Số điện thoại hoặc mật khẩu không đúng");
         }
         if (user == null)
@@ -202,10 +199,17 @@ public class Backend {
      * The user whom the query's user_id and token name, or null.
      */
     private static JSONObject user(Map<String, String> query) throws JSONException {
+        return findUser("id", query.get("user_id"), "token", query.get("token"));
+    }
+
+    /**
+     * The user whose key and secret hold the given values, or null.
+     */
+    private static JSONObject findUser(String key, String value, String secretKey, String secret) throws JSONException {
         JSONArray users = state.getJSONArray("users");
         for (int i = 0; i < users.length(); i++) {
             JSONObject user = users.getJSONObject(i);
-            if (user.getString("id").equals(query.get("user_id")) && user.getString("token").equals(query.get("token")))
+            if (user.getString(key).equals(value) && user.getString(secretKey).equals(secret))
                 return user;
         }
         return null;
