@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -60,6 +61,7 @@ public class MainFragment extends Fragment
     private ArrayList<JSONObject> categories = new ArrayList<>(), promotions = new ArrayList<>();
 
     private Unbinder unbinder;
+    private RequestQueue requestQueue;
     @BindView(R.id.scrollView)
     ScrollView scrollView;
     @BindView(R.id.ivAvatar)
@@ -86,6 +88,7 @@ public class MainFragment extends Fragment
         // Views must be bound before any view field below is used; the returned Unbinder is
         // released in onDestroyView.
         unbinder = ButterKnife.bind(this, view);
+        requestQueue = Volley.newRequestQueue(getActivity());
 
         //#Set status bar color
         Window window = getActivity().getWindow();
@@ -164,6 +167,10 @@ public class MainFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Answers still on their way would reach views that are gone: the home's requests end
+        // with its view.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
         // Clears the view fields bound in onCreateView. Unbind throws if called twice, so it pairs
         // with exactly one bind.
         unbinder.unbind();
@@ -296,8 +303,7 @@ public class MainFragment extends Fragment
                 return params;
             }
         };
-        // Each request gets its own new queue.
-        Volley.newRequestQueue(getActivity()).add(categoryRequest);
+        requestQueue.add(categoryRequest);
 
         //#Promotions
         StringRequest promotionRequest = new StringRequest(Request.Method.POST, BaseActivity.API_URL + "/api/promotion/list" + BaseActivity.appConfig.urlParams(),
@@ -333,7 +339,7 @@ public class MainFragment extends Fragment
                 return params;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(promotionRequest);
+        requestQueue.add(promotionRequest);
     }
 
 }

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -85,6 +87,25 @@ public abstract class AppTestBase {
             }
         }
         idle();
+    }
+
+    /**
+     * Lets an answer that was asked for arrive, where a screen that is gone must not take it.
+     */
+    protected void settle() {
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /**
+     * Volley's network threads alive in this JVM: four for each request queue that runs.
+     */
+    protected long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(NetworkDispatcher.class::isInstance).count();
     }
 
     protected void waitForToast(String text) {

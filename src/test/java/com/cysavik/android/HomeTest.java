@@ -20,8 +20,11 @@ import com.cysavik.android.Article.ArticleDetailFragment;
 import com.cysavik.android.Article.ArticleFragment;
 import com.cysavik.android.Extension.RecyclerViewIndicator;
 import com.cysavik.android.Login.WelcomeActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 
 public class HomeTest extends AppTestBase {
@@ -45,6 +48,31 @@ public class HomeTest extends AppTestBase {
         assertEquals(R.drawable.app_logo, shadowOf(((ImageView) view(R.id.ivAvatar)).getDrawable()).getCreatedFromResId());
         assertEquals(640, categories.getLayoutParams().height);
         assertEquals(3, ((RecyclerView) view(R.id.rvPromotion)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void homeLeftBeforeItsAnswersAndReopenedKeepsRunning() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        activity = controller.get();
+        BottomNavigationView tabs = view(R.id.bottomNavigation);
+        tabs.setSelectedItemId(R.id.navHot);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        // The home's categories and promotions answer after its view is gone.
+        controller.visible();
+        settle();
+        assertTrue(shown() instanceof ArticleFragment);
+
+        long threads = volleyThreads();
+        for (int i = 0; i < 3; i++) {
+            tabs.setSelectedItemId(R.id.navHome);
+            idle();
+            waitForHome();
+            tabs.setSelectedItemId(R.id.navHot);
+            idle();
+            rows();
+        }
+        // Each view that is gone has stopped its request queue.
+        waitFor(() -> volleyThreads() <= threads);
     }
 
     @Test
