@@ -3,7 +3,11 @@ package com.cysavik.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -79,16 +83,51 @@ public class ArticleListTest extends AppTestBase {
     }
 
     @Test
+    public void failedLoadMoreLetsALaterScrollLoad() {
+        openHot();
+        waitForRows(10);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        goOffline();
+        list().scrollToPosition(9);
+        idle();
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        list().scrollToPosition(0);
+        idle();
+        list().scrollToPosition(9);
+        waitForRows(12);
+    }
+
+    private void refresh() throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view(R.id.swipeRefreshLayout))).onRefresh();
+    }
+
+    @Test
     public void pullToRefreshStartsAgainFromPageOne() throws Exception {
         openHot();
         waitForRows(10);
         list().scrollToPosition(9);
         waitForRows(12);
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view(R.id.swipeRefreshLayout))).onRefresh();
+        long threads = volleyThreads();
+        refresh();
         waitForRows(10);
+        refresh();
+        waitForRows(10);
+        // The list's one request queue serves every refresh.
+        assertTrue(volleyThreads() <= threads);
+    }
+
+    @Test
+    public void listLeftBeforeItsAnswerKeepsRunning() {
+        openHot();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        waitForHome();
+        settle();
+        assertTrue(shown() instanceof MainFragment);
     }
 
     @Test

@@ -85,12 +85,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     /**
      * The size is read before clearing so the removal range covers every old item. For example, 5
-     * items removes positions 0 to 4.
+     * items removes positions 0 to 4, and the placeholder row is then inserted in their place.
      */
     void clear() {
         int size = this.list.size();
         this.list.clear();
         notifyItemRangeRemoved(0, size);
+        if (size > 0) notifyItemInserted(0);
     }
 
     public interface OnItemListener {

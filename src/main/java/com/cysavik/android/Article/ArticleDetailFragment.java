@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.cysavik.android.BaseActivity;
@@ -43,6 +44,7 @@ public class ArticleDetailFragment extends Fragment {
     AVLoadingIndicatorView loader;
     private MainActivity mainActivity;
     private Unbinder unbinder;
+    private RequestQueue requestQueue;
 
     private String id = "";
     private String type = "news";
@@ -51,6 +53,7 @@ public class ArticleDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_article_detail, container, false);
         unbinder = ButterKnife.bind(this, view);
+        requestQueue = Volley.newRequestQueue(getActivity());
         Window window = getActivity().getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -89,6 +92,9 @@ public class ArticleDetailFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // An answer still on its way would reach views that are gone.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
         unbinder.unbind();
     }
 
@@ -130,6 +136,6 @@ public class ArticleDetailFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(request);
+        requestQueue.add(request);
     }
 }

@@ -23,6 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -48,6 +49,8 @@ public class ArticleFragment extends Fragment implements ArticleAdapter.OnItemLi
     private Unbinder unbinder;
 
     private MainActivity mainActivity;
+
+    private RequestQueue requestQueue;
 
     @BindView(R.id.shimmerFrameLayout)
     ShimmerFrameLayout shimmerFrameLayout;
@@ -93,6 +96,7 @@ public class ArticleFragment extends Fragment implements ArticleAdapter.OnItemLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_article, container, false);
         unbinder = ButterKnife.bind(this, view);
+        requestQueue = Volley.newRequestQueue(getActivity());
 
         // Status bar in theme color
         Window window = getActivity().getWindow();
@@ -175,10 +179,10 @@ public class ArticleFragment extends Fragment implements ArticleAdapter.OnItemLi
 
                 // Loads the next page once the last row is fully visible and fewer than total rows
                 // are loaded. For example, with total 25 and 20 loaded, this triggers when index
-                // 19 shows. isLoading blocks repeat triggers.
+                // 19 shows. isLoading blocks repeat triggers until the page is answered.
                 if (!isLoading && layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == rows.size() - 1 && rows.size() < total) {
-                    loadData(true);
                     isLoading = true;
+                    loadData(true);
                 }
             }
         });
@@ -231,6 +235,10 @@ public class ArticleFragment extends Fragment implements ArticleAdapter.OnItemLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // An answer still on its way would reach views that are gone: the list's requests end
+        // with its view.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
         // Clears the bound views, because the retained fragment outlives its view.
         unbinder.unbind();
     }
@@ -256,9 +264,12 @@ public class ArticleFragment extends Fragment implements ArticleAdapter.OnItemLi
     }
 
     /**
-     * Resets paging before the request so page 1 is sent and both lists start empty.
+     * Resets paging before the request so page 1 is sent and both lists start empty. A page still
+     * on its way belongs to the old list and is cancelled.
      */
     private void refreshData() {
+        requestQueue.cancelAll(request -> true);
+        isLoading = false;
         page = 1;
         rows.clear();
         listAdapter.clear();
@@ -269,6 +280,7 @@ public class ArticleFragment extends Fragment implements ArticleAdapter.OnItemLi
         // When offline, the placeholders are hidden and the refresh spinner stops, with no request
         // and no message.
         if (!mainActivity.isConnectedToNetwork()) {
+            isLoading = false;
             if (shimmerFrameLayout.isActivated()) {
                 shimmerFrameLayout.stopShimmer();
             }
@@ -286,9 +298,10 @@ public class ArticleFragment extends Fragment implements ArticleAdapter.OnItemLi
 
         // POST with the filters as form parameters. type selects the endpoint, for example "news"
         // gives /api/news/list.
-        Volley.newRequestQueue(getActivity()).add(
+        requestQueue.add(
                 new StringRequest(Request.Method.POST, BaseActivity.API_URL + "/api/" + type + "/list" + BaseActivity.appConfig.urlParams(),
                         response -> {
+                            isLoading = false;
                             if (shimmerFrameLayout.isActivated()) {
                                 shimmerFrameLayout.stopShimmer();
                             }
@@ -310,7 +323,7 @@ public class ArticleFragment extends Fragment implements ArticleAdapter.OnItemLi
 
                                     JSONArray jsonArray = jsonObject.getJSONArray("data");
 
-                                    // An empty data array leaves page and isLoading unchanged.
+                                    // An empty data array leaves page unchanged.
                                     if (jsonArray.length() > 0) {
                                         ArrayList<JSONObject> newRows = new ArrayList<>();
 
@@ -327,8 +340,6 @@ public class ArticleFragment extends Fragment implements ArticleAdapter.OnItemLi
 
                                         listAdapter.addItems(newRows);
                                         listAdapter.notifyDataSetChanged();
-
-                                        isLoading = false;
                                     }
                                 } else {
                                     mainActivity.showMessages(jsonObject.getString("error_code"), jsonObject.getString("message"), false);
@@ -338,6 +349,7 @@ public class ArticleFragment extends Fragment implements ArticleAdapter.OnItemLi
                             }
                         },
                         error -> {
+                            isLoading = false;
                             if (shimmerFrameLayout.isActivated()) {
                                 shimmerFrameLayout.stopShimmer();
                             }
