@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -47,6 +48,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
@@ -279,6 +281,61 @@ public class AccountTest extends AppTestBase {
         assertEquals("Ứng dụngrất hay", sent.getString("content"));
         assertEquals("android", sent.getString("os"));
         assertEquals("Điện thoại của An", sent.getString("name"));
+
+        // Without a Bluetooth adapter the model names the device.
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        title.setText("Hỏi đáp");
+        click(sheet.findViewById(R.id.btSave));
+        waitForToast("Đã nhận liên hệ: Hỏi đáp");
+        assertEquals(Build.MODEL, Backend.state().getJSONArray("contacts").getJSONObject(1).getString("name"));
+    }
+
+    @Test
+    public void accountLeftBeforeItsAnswersKeepsRunning() {
+        logIn();
+        start();
+        BottomNavigationView tabs = view(R.id.bottomNavigation);
+        tabs.setSelectedItemId(R.id.navAccount);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        tabs.setSelectedItemId(R.id.navHome);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitForHome();
+        settle();
+
+        // A gender saved just before the account is left.
+        tabs.setSelectedItemId(R.id.navAccount);
+        idle();
+        waitFor(() -> text(R.id.btFullname).equals("Nguyễn Văn An"));
+        click(R.id.btGender);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).findViewById(R.id.btMale).performClick();
+        tabs.setSelectedItemId(R.id.navHome);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitForHome();
+        settle();
+        assertTrue(shown() instanceof MainFragment);
+    }
+
+    @Test
+    public void sheetsClosedBeforeTheirAnswersKeepRunning() {
+        openAccount();
+        click(R.id.btAddress);
+        View profile = sheet(ProfileFragment.class).getView();
+        ((EditText) profile.findViewById(R.id.tvField)).setText("Huế");
+        profile.findViewById(R.id.btSave).performClick();
+        profile.findViewById(R.id.btClose).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertNull(sheet(ProfileFragment.class));
+
+        click(R.id.btContact);
+        View contact = sheet(ContactFragment.class).getView();
+        ((EditText) contact.findViewById(R.id.tvTitle)).setText("Góp ý");
+        ((EditText) contact.findViewById(R.id.tvContent)).setText("Ứng dụng rất hay");
+        contact.findViewById(R.id.btSave).performClick();
+        contact.findViewById(R.id.btClose).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertNull(sheet(ContactFragment.class));
     }
 
     @Test

@@ -35,6 +35,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -51,6 +52,8 @@ import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +94,7 @@ public class AccountFragment extends Fragment {
     private static final int REQUEST_GALLERY_PHOTO = 2;
     private static final int REQUEST_TAKE_PHOTO = 1;
     private Unbinder unbinder;
+    private RequestQueue requestQueue;
     private File file;
     /**
      * Filled only by loadData. Sharing before the profile loads shares an empty text.
@@ -112,6 +116,7 @@ public class AccountFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_account, container, false);
 
         unbinder = ButterKnife.bind(this, view);
+        requestQueue = Volley.newRequestQueue(getActivity());
 
         Window window = getActivity().getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -200,7 +205,19 @@ public class AccountFragment extends Fragment {
             String picturePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
             cursor.close();
 
-            Bitmap myBitmap = resizeImage(BitmapFactory.decodeFile(picturePath), 840, true);
+            Bitmap picture = BitmapFactory.decodeFile(picturePath);
+            // A provider may give no usable file path: the picture is then read through its Uri.
+            if (picture == null) {
+                try (InputStream stream = mainActivity.getContentResolver().openInputStream(selectedImage)) {
+                    picture = BitmapFactory.decodeStream(stream);
+                } catch (IOException ignored) {
+                }
+            }
+            if (picture == null) {
+                mainActivity.showToast("Không đọc được ảnh");
+                return;
+            }
+            Bitmap myBitmap = resizeImage(picture, 840, true);
 
             saveProfile("icon", getStringImage(myBitmap));
         }
@@ -217,6 +234,10 @@ public class AccountFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // An answer still on its way would reach views that are gone: the screen's requests end
+        // with its view.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
         unbinder.unbind();
     }
 
@@ -468,7 +489,7 @@ public class AccountFragment extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(getActivity()).add(request);
+        requestQueue.add(request);
     }
 
     /*
@@ -479,7 +500,7 @@ public class AccountFragment extends Fragment {
         // The loader stays visible until either the response or the error callback hides it.
         loader.setVisibility(View.VISIBLE);
 
-        Volley.newRequestQueue(getContext()).add(new StringRequest(Request.Method.POST, BaseActivity.API_URL + "/api/account/update" + BaseActivity.appConfig.urlParams(),
+        requestQueue.add(new StringRequest(Request.Method.POST, BaseActivity.API_URL + "/api/account/update" + BaseActivity.appConfig.urlParams(),
                 response -> {
                     loader.setVisibility(View.INVISIBLE);
 

@@ -26,6 +26,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -49,6 +50,7 @@ import org.json.JSONObject;
 public class ContactFragment extends BottomSheetDialogFragment {
   private Unbinder unbinder;
   private MainActivity mainActivity;
+  private RequestQueue requestQueue;
 
   @BindView(R.id.tvFullname)
   TextView tvFullname;
@@ -109,6 +111,7 @@ public class ContactFragment extends BottomSheetDialogFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_contact, container, false);
     unbinder = ButterKnife.bind(this, rootView);
+    requestQueue = Volley.newRequestQueue(getContext());
 
     tvFullname.setText(BaseActivity.appConfig.getString("userFullname"));
 
@@ -151,6 +154,9 @@ public class ContactFragment extends BottomSheetDialogFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    // An answer still on its way would reach views that are gone: the sheet's requests end with it.
+    requestQueue.cancelAll(request -> true);
+    requestQueue.stop();
     // Clears the bound fields. They are null after this.
     unbinder.unbind();
   }
@@ -224,7 +230,15 @@ public class ContactFragment extends BottomSheetDialogFragment {
         params.put("title", title);
         params.put("content", content);
         params.put("os", "android");
-        params.put("name", BluetoothAdapter.getDefaultAdapter().getName());
+        // The Bluetooth name where it can be read: a device without an adapter, or without the
+        // Bluetooth connect permission on newer Android, has none, and the model names it.
+        String name = null;
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        try {
+          if (bluetoothAdapter != null) name = bluetoothAdapter.getName();
+        } catch (SecurityException ignored) {
+        }
+        params.put("name", name != null ? name : Build.MODEL);
         params.put("model", Build.MODEL);
         params.put("version", Build.VERSION.RELEASE);
 
@@ -232,7 +246,6 @@ public class ContactFragment extends BottomSheetDialogFragment {
       }
     };
 
-    // A new request queue is created on every save.
-    Volley.newRequestQueue(getContext()).add(stringRequest);
+    requestQueue.add(stringRequest);
   }
 }

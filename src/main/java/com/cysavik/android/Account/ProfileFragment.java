@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -47,6 +48,7 @@ import org.json.JSONObject;
 public class ProfileFragment extends BottomSheetDialogFragment {
   private Unbinder unbinder;
   private MainActivity mainActivity;
+  private RequestQueue requestQueue;
 
   @BindView(R.id.tvLabel)
   TextView tvLabel;
@@ -102,6 +104,7 @@ public class ProfileFragment extends BottomSheetDialogFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View rootView = inflater.inflate(R.layout.fragment_profile, container, false);
     unbinder = ButterKnife.bind(this, rootView);
+    requestQueue = Volley.newRequestQueue(getContext());
 
     Bundle bundle = getArguments();
     if(bundle != null){
@@ -125,7 +128,7 @@ public class ProfileFragment extends BottomSheetDialogFragment {
     }
     if(field.equals("email")){
       tvField.setHint("Nhập email của bạn");
-      tvField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+      tvField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
     if(field.equals("phone")){
       tvField.setHint("Nhập số điện thoại của bạn");
@@ -141,7 +144,7 @@ public class ProfileFragment extends BottomSheetDialogFragment {
       tvField.setHint("Nhập mật khẩu mới");
     }
     if(field.equals("email") || (field.equals("referer") && referer_type.equals("email"))){
-      tvField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+      tvField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
     if(field.equals("phone") || (field.equals("referer") && referer_type.equals("phone"))){
       tvField.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -220,7 +223,7 @@ public class ProfileFragment extends BottomSheetDialogFragment {
         }
       };
 
-      Volley.newRequestQueue(getContext()).add(stringRequest);
+      requestQueue.add(stringRequest);
     });
 
     return rootView;
@@ -237,6 +240,9 @@ public class ProfileFragment extends BottomSheetDialogFragment {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    // An answer still on its way would reach views that are gone: the sheet's requests end with it.
+    requestQueue.cancelAll(request -> true);
+    requestQueue.stop();
     // Clears the bound fields. A second unbind would throw.
     unbinder.unbind();
   }

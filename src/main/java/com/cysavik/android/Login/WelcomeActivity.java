@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.cysavik.android.BaseActivity;
@@ -34,15 +35,25 @@ public class WelcomeActivity extends BaseActivity {
             {"userIntroduce", "introduce"}, {"userLevelName", "level_name"}, {"userLevelIcon", "level_icon"}};
 
     private EditText tvPhone, tvPassword;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
+        requestQueue = Volley.newRequestQueue(this);
 
         tvPhone = findViewById(R.id.tvPhone);
         tvPassword = findViewById(R.id.tvPassword);
         findViewById(R.id.btLogin).setOnClickListener(v -> login());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The screen's one request queue ends with it.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
     }
 
     private void login() {
@@ -64,7 +75,7 @@ public class WelcomeActivity extends BaseActivity {
             return;
         }
 
-        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, API_URL + "/api/account/login",
+        requestQueue.add(new StringRequest(Request.Method.POST, API_URL + "/api/account/login",
                 response -> {
                     try {
                         JSONObject result = new JSONObject(response);
