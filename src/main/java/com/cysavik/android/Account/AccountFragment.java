@@ -242,7 +242,7 @@ public class AccountFragment extends Fragment {
     }
 
     @OnClick(R.id.ivAvatar)
-    void onAvatarCkick() {
+    void onAvatarClick() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Sửa ảnh đại diện");
         builder.setPositiveButton("Camera", (dialogInterface, i) -> requestStoragePermission(true));

@@ -51,15 +51,15 @@ public class AccountFragment_ViewBinding implements Unbinder {
     View view;
     // Every lookup is required. A missing id or a view of the wrong type throws here, and the
     // quoted text names the field or method in that error.
-    view = Utils.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar' and method 'onAvatarCkick'");
+    view = Utils.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar' and method 'onAvatarClick'");
     target.ivAvatar = Utils.castView(view, R.id.ivAvatar, "field 'ivAvatar'", ImageView.class);
     view2131230913 = view;
     // The debouncing listener drops a repeat click that arrives before the previous one is
-    // handled, so a double tap calls onAvatarCkick once.
+    // handled, so a double tap calls onAvatarClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onAvatarCkick();
+        target.onAvatarClick();
       }
     });
     target.tvLevel = Utils.findRequiredViewAsType(source, R.id.tvLevel, "field 'tvLevel'", TextView.class);
