@@ -23,27 +23,27 @@ public class AccountFragment_ViewBinding implements Unbinder {
    * Each field below keeps a clicked view so unbind() can detach its listener. This includes
    * buttons such as btAddress that have no field on the fragment.
    */
-  private View view2131230913;
+  private View ivAvatarView;
 
-  private View view2131230807;
+  private View btFullnameView;
 
-  private View view2131230818;
+  private View btPhoneView;
 
-  private View view2131230808;
+  private View btGenderView;
 
-  private View view2131230798;
+  private View btBirthdayView;
 
-  private View view2131230821;
+  private View btRefererView;
 
-  private View view2131230796;
+  private View btAddressView;
 
-  private View view2131230810;
+  private View btIntroView;
 
-  private View view2131230817;
+  private View btPasswordView;
 
-  private View view2131230801;
+  private View btContactView;
 
-  private View view2131230825;
+  private View btShareView;
 
   public AccountFragment_ViewBinding(final AccountFragment target, View source) {
     this.target = target;
@@ -53,7 +53,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     // quoted text names the field or method in that error.
     view = Utils.findRequiredView(source, R.id.ivAvatar, "field 'ivAvatar' and method 'onAvatarClick'");
     target.ivAvatar = Utils.castView(view, R.id.ivAvatar, "field 'ivAvatar'", ImageView.class);
-    view2131230913 = view;
+    ivAvatarView = view;
     // The debouncing listener drops a repeat click that arrives before the previous one is
     // handled, so a double tap calls onAvatarClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,7 +65,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     target.tvLevel = Utils.findRequiredViewAsType(source, R.id.tvLevel, "field 'tvLevel'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btFullname, "field 'btFullname' and method 'onFullnameClick'");
     target.btFullname = Utils.castView(view, R.id.btFullname, "field 'btFullname'", Button.class);
-    view2131230807 = view;
+    btFullnameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     target.btEmail = Utils.findRequiredViewAsType(source, R.id.btEmail, "field 'btEmail'", Button.class);
     view = Utils.findRequiredView(source, R.id.btPhone, "field 'btPhone' and method 'onPhoneClick'");
     target.btPhone = Utils.castView(view, R.id.btPhone, "field 'btPhone'", Button.class);
-    view2131230818 = view;
+    btPhoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btGender, "field 'btGender' and method 'onGenderClick'");
     target.btGender = Utils.castView(view, R.id.btGender, "field 'btGender'", Button.class);
-    view2131230808 = view;
+    btGenderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -93,7 +93,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btBirthday, "field 'btBirthday' and method 'onBirthdayClick'");
     target.btBirthday = Utils.castView(view, R.id.btBirthday, "field 'btBirthday'", Button.class);
-    view2131230798 = view;
+    btBirthdayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,7 +105,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     target.tvRefererCode = Utils.findRequiredViewAsType(source, R.id.tvRefererCode, "field 'tvRefererCode'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btReferer, "field 'btReferer' and method 'onRefererClick'");
     target.btReferer = Utils.castView(view, R.id.btReferer, "field 'btReferer'", Button.class);
-    view2131230821 = view;
+    btRefererView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -117,7 +117,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
     // btAddress, btIntro, btPassword, btContact and btShare have only a click method on the
     // fragment, so their views are held here and nowhere else.
     view = Utils.findRequiredView(source, R.id.btAddress, "method 'onAddressClick'");
-    view2131230796 = view;
+    btAddressView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -125,7 +125,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btIntro, "method 'onIntroClick'");
-    view2131230810 = view;
+    btIntroView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -133,7 +133,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btPassword, "method 'onPasswordClick'");
-    view2131230817 = view;
+    btPasswordView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -141,7 +141,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btContact, "method 'onContactClick'");
-    view2131230801 = view;
+    btContactView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -149,7 +149,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btShare, "method 'onShareClick'");
-    view2131230825 = view;
+    btShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -183,27 +183,27 @@ public class AccountFragment_ViewBinding implements Unbinder {
 
     // The anonymous listeners hold the fragment. Removing them breaks that reference from each
     // view.
-    view2131230913.setOnClickListener(null);
-    view2131230913 = null;
-    view2131230807.setOnClickListener(null);
-    view2131230807 = null;
-    view2131230818.setOnClickListener(null);
-    view2131230818 = null;
-    view2131230808.setOnClickListener(null);
-    view2131230808 = null;
-    view2131230798.setOnClickListener(null);
-    view2131230798 = null;
-    view2131230821.setOnClickListener(null);
-    view2131230821 = null;
-    view2131230796.setOnClickListener(null);
-    view2131230796 = null;
-    view2131230810.setOnClickListener(null);
-    view2131230810 = null;
-    view2131230817.setOnClickListener(null);
-    view2131230817 = null;
-    view2131230801.setOnClickListener(null);
-    view2131230801 = null;
-    view2131230825.setOnClickListener(null);
-    view2131230825 = null;
+    ivAvatarView.setOnClickListener(null);
+    ivAvatarView = null;
+    btFullnameView.setOnClickListener(null);
+    btFullnameView = null;
+    btPhoneView.setOnClickListener(null);
+    btPhoneView = null;
+    btGenderView.setOnClickListener(null);
+    btGenderView = null;
+    btBirthdayView.setOnClickListener(null);
+    btBirthdayView = null;
+    btRefererView.setOnClickListener(null);
+    btRefererView = null;
+    btAddressView.setOnClickListener(null);
+    btAddressView = null;
+    btIntroView.setOnClickListener(null);
+    btIntroView = null;
+    btPasswordView.setOnClickListener(null);
+    btPasswordView = null;
+    btContactView.setOnClickListener(null);
+    btContactView = null;
+    btShareView.setOnClickListener(null);
+    btShareView = null;
   }
 }

@@ -22,7 +22,7 @@ public class ContactFragment_ViewBinding implements Unbinder {
   /**
    * Kept so unbind() can remove the click listener from btSave.
    */
-  private View view2131230822;
+  private View btSaveView;
 
   public ContactFragment_ViewBinding(final ContactFragment target, View source) {
     this.target = target;
@@ -35,7 +35,7 @@ public class ContactFragment_ViewBinding implements Unbinder {
     // A missing id or wrong view type throws at bind time, naming the field in the message.
     view = Utils.findRequiredView(source, R.id.btSave, "field 'btSave' and method 'onSaveClick'");
     target.btSave = Utils.castView(view, R.id.btSave, "field 'btSave'", Button.class);
-    view2131230822 = view;
+    btSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class ContactFragment_ViewBinding implements Unbinder {
     target.btSave = null;
     target.loader = null;
 
-    view2131230822.setOnClickListener(null);
-    view2131230822 = null;
+    btSaveView.setOnClickListener(null);
+    btSaveView = null;
   }
 }
