@@ -101,10 +101,9 @@ public class MainFragment extends Fragment
         // must be hosted by one.
         mainActivity.updateToolbar("", false);
 
-        // GridLayoutManager extends LinearLayoutManager, which is why the cast below works. The
-        // span count of 3 must match the one given to GridSpacingItemDecoration.
-        RecyclerView.LayoutManager categoryLayoutManager = new GridLayoutManager(getContext(), 3);
-        ((LinearLayoutManager) categoryLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        // The span count of 3 must match the one given to GridSpacingItemDecoration.
+        GridLayoutManager categoryLayoutManager = new GridLayoutManager(getContext(), 3);
+        categoryLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvCategory.setLayoutManager(categoryLayoutManager);
         rvCategory.addItemDecoration(new GridSpacingItemDecoration(3, 25, false));
         rvCategory.setItemAnimator(new DefaultItemAnimator());

@@ -182,7 +182,7 @@ public class AccountFragment extends Fragment {
      * dialog therefore never reloads the data.
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
             return;
         }
@@ -226,9 +226,8 @@ public class AccountFragment extends Fragment {
         if (requestCode == 3) loadData();
     }
 
-    public static android.content.Intent onUpdated() {
-        android.content.Intent data = new android.content.Intent();
-        return data;
+    public static Intent onUpdated() {
+        return new Intent();
     }
 
     @Override
@@ -295,9 +294,9 @@ public class AccountFragment extends Fragment {
         // dismiss it.
         AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
 
-        Button btOther = (Button) dialogView.findViewById(R.id.btOther);
-        Button btMale = (Button) dialogView.findViewById(R.id.btMale);
-        Button btFemale = (Button) dialogView.findViewById(R.id.btFemale);
+        Button btOther = dialogView.findViewById(R.id.btOther);
+        Button btMale = dialogView.findViewById(R.id.btMale);
+        Button btFemale = dialogView.findViewById(R.id.btFemale);
 
         String currentValue = btGender.getText().toString();
         // The current choice is found by comparing the button's displayed text. "Khác" is shown as
@@ -324,7 +323,7 @@ public class AccountFragment extends Fragment {
             dialog.dismiss();
         });
 
-        dialogView.findViewById(R.id.btClose).setOnClickListener(dialogView1 -> dialog.dismiss());
+        dialogView.findViewById(R.id.btClose).setOnClickListener(v -> dialog.dismiss());
 
         dialog.setView(dialogView);
         dialog.show();
@@ -393,11 +392,10 @@ public class AccountFragment extends Fragment {
 
     @OnClick(R.id.btShare)
     void onShareClick() {
-        String text = app_sharelink;
         ShareCompat.IntentBuilder.from(getActivity())
                 .setType("text/plain")
                 .setChooserTitle("Chia sẻ")
-                .setText(text)
+                .setText(app_sharelink)
                 .startChooser();
     }
 
@@ -613,9 +611,7 @@ public class AccountFragment extends Fragment {
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
         byte[] imageBytes = bos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     /**
@@ -625,12 +621,10 @@ public class AccountFragment extends Fragment {
      */
     public static Bitmap resizeImage(Bitmap bitmap, float maxImageSize, boolean filter) {
         // Divides by width and height, so a zero-sized bitmap would give an infinite ratio.
-        float ratio = Math.min((float) maxImageSize / bitmap.getWidth(), (float) maxImageSize / bitmap.getHeight());
-        int width = Math.round((float) ratio * bitmap.getWidth());
-        int height = Math.round((float) ratio * bitmap.getHeight());
-        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, width, height, filter);
-
-        return newBitmap;
+        float ratio = Math.min(maxImageSize / bitmap.getWidth(), maxImageSize / bitmap.getHeight());
+        int width = Math.round(ratio * bitmap.getWidth());
+        int height = Math.round(ratio * bitmap.getHeight());
+        return Bitmap.createScaledBitmap(bitmap, width, height, filter);
     }
 
 }

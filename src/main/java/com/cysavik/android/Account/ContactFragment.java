@@ -82,7 +82,7 @@ public class ContactFragment extends BottomSheetDialogFragment {
     // dialog owns.
     dialog.setOnShowListener(dialogInterface -> {
       BottomSheetDialog sheetDialog = (BottomSheetDialog) dialogInterface;
-      FrameLayout bottomSheet = (FrameLayout) sheetDialog.findViewById(R.id.design_bottom_sheet);
+      FrameLayout bottomSheet = sheetDialog.findViewById(R.id.design_bottom_sheet);
 
       // Lets the sheet grow to full screen height instead of wrapping its content.
       bottomSheet.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -91,9 +91,8 @@ public class ContactFragment extends BottomSheetDialogFragment {
       // Posted so it runs after layout. Before that, getMeasuredHeight can still be 0.
       view.post(() -> {
         View parent = (View) view.getParent();
-        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (parent).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = params.getBehavior();
-        BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) behavior;
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
+        BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) params.getBehavior();
         bottomSheetBehavior.setPeekHeight(view.getMeasuredHeight());
       });
 

@@ -3,7 +3,6 @@ package com.cysavik.android.Account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -79,16 +78,15 @@ public class ProfileFragment extends BottomSheetDialogFragment {
     BottomSheetDialog dialog = (BottomSheetDialog) super.onCreateDialog(savedInstanceState);
     dialog.setOnShowListener(dialogInterface -> {
       BottomSheetDialog sheetDialog = (BottomSheetDialog) dialogInterface;
-      FrameLayout bottomSheet = (FrameLayout) sheetDialog.findViewById(R.id.design_bottom_sheet);
+      FrameLayout bottomSheet = sheetDialog.findViewById(R.id.design_bottom_sheet);
 
       bottomSheet.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 
       final View view = getView();
       view.post(() -> {
         View parent = (View) view.getParent();
-        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (parent).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = params.getBehavior();
-        BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) behavior;
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) parent.getLayoutParams();
+        BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) params.getBehavior();
         bottomSheetBehavior.setPeekHeight(view.getMeasuredHeight());
       });
 
@@ -197,9 +195,8 @@ public class ProfileFragment extends BottomSheetDialogFragment {
                 // Đóng hộp thoại chỉnh sửa
                 new Handler().postDelayed(() -> dismiss(), 1000);
 
-                // Chuẩn bị dữ liệu trả về cho frgment Account
-                Intent intent = AccountFragment.onUpdated();
-                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+                // Chuẩn bị dữ liệu trả về cho fragment Account
+                getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, AccountFragment.onUpdated());
               }
             } catch (JSONException e) {
               mainActivity.showMessages(null, "Lỗi dữ liệu máy chủ", false);
