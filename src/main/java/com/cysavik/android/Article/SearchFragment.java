@@ -107,15 +107,15 @@ public class SearchFragment extends Fragment {
                     // Every incoming argument is passed on unchanged with the keyword, so
                     // ArticleFragment gets the same filter keys this fragment received.
                     ArticleFragment articleFragment = new ArticleFragment();
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("type", type);
-                    bundle1.putString("selectedCategory", selectedCategory);
-                    bundle1.putString("currentCategory", currentCategory);
-                    bundle1.putString("saved", saved);
-                    bundle1.putString("liked", liked);
-                    bundle1.putString("recommend", recommend);
-                    bundle1.putString("keyword", keyword);
-                    articleFragment.setArguments(bundle1);
+                    Bundle articleBundle = new Bundle();
+                    articleBundle.putString("type", type);
+                    articleBundle.putString("selectedCategory", selectedCategory);
+                    articleBundle.putString("currentCategory", currentCategory);
+                    articleBundle.putString("saved", saved);
+                    articleBundle.putString("liked", liked);
+                    articleBundle.putString("recommend", recommend);
+                    articleBundle.putString("keyword", keyword);
+                    articleFragment.setArguments(articleBundle);
                     mainActivity.openFragment(articleFragment);
                 }
                 return true;
