@@ -9,8 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
-    private int currentPosition;
-
     public BaseViewHolder(View itemView) {
         super(itemView);
     }
@@ -18,7 +16,6 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     protected abstract void clear();
 
     public void onBind(int position) {
-        currentPosition = position;
         clear();
     }
 }
